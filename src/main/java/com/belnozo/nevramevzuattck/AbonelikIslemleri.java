@@ -139,7 +139,10 @@ public class AbonelikIslemleri extends h {
     }
 
     public void refreshState() {
-
+        boolean subscribed = preferences.getInt("IsSubTck", 0) == 1;
+        findViewById(R.id.ly_uyeyim).setVisibility(subscribed ? View.VISIBLE : View.GONE);
+        findViewById(R.id.lyAboneOl).setVisibility(subscribed ? View.GONE : View.VISIBLE);
+        findViewById(R.id.ly_Hatirla).setVisibility(subscribed ? View.GONE : View.VISIBLE);
     }
 
     /**
