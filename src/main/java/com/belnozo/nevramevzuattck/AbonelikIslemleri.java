@@ -1,6 +1,5 @@
 package com.belnozo.nevramevzuattck;
 
-import a.b.k.h;
 import a.b.k.k;
 
 import android.app.AlertDialog;
@@ -18,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import b.b.a.a.a.c_2;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Subscription screen that shows price and subscription state, starts purchases and restores, and
  * handles the purchase result itself.
  */
-public class AbonelikIslemleri extends h {
+public class AbonelikIslemleri extends AppCompatActivity {
     public c_2 billingProcessor;
     public boolean billingReady;
     public SharedPreferences preferences;
@@ -49,9 +49,9 @@ public class AbonelikIslemleri extends h {
 //region TOOLBAR
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left);
-        s(toolbar);
-        p().o("Abonelik İşlemleri");
-        p().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Abonelik İşlemleri");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         d_2.W(AbonelikIslemleri.this, R.color.grey_900);
         toolbar.setNavigationOnClickListener(new b.e.a.b_2(this));
 //endregion

@@ -20,7 +20,7 @@ public class Launch {
     @Test
     public void show() throws Exception {
         AbonelikIslemleri activity = Robolectric.buildActivity(AbonelikIslemleri.class).setup().get();
-        System.out.println("title: " + activity.getActionBar().getTitle());
+        System.out.println("title: " + activity.getSupportActionBar().getTitle());
         System.out.println("price label: " + ((TextView) activity.findViewById(R.id.lblFiyat)).getText());
         System.out.println("panel: " + (activity.findViewById(R.id.ly_uyeyim).getVisibility() == View.VISIBLE
                 ? "subscriber (ly_uyeyim)" : "subscribe controls (lyAboneOl, ly_Hatirla)"));
