@@ -23,7 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import b.b.a.a.a.c_2;
 import b.b.a.a.a.e;
 import b.b.a.a.a.g;
-import b.c.b.a.d.p.d_2;
+import b.c.b.a.d.p.WindowHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,8 +52,8 @@ public class AbonelikIslemleri extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Abonelik İşlemleri");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        d_2.W(AbonelikIslemleri.this, R.color.grey_900);
-        toolbar.setNavigationOnClickListener(new b.e.a.b_2(this));
+        WindowHelper.setStatusBarColor(AbonelikIslemleri.this, R.color.grey_900);
+        toolbar.setNavigationOnClickListener(new b.e.a.FinishOnClickListener(this));
 //endregion
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);

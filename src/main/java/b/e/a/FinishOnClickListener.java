@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.View;
 
 /** The toolbar's navigation click: closes the screen it was built with. */
-public class b_2 implements View.OnClickListener {
+public class FinishOnClickListener implements View.OnClickListener {
     private final Activity activity;
 
-    public b_2(Activity activity) {
+    public FinishOnClickListener(Activity activity) {
         this.activity = activity;
     }
 
