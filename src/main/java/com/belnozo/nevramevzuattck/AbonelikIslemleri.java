@@ -87,7 +87,7 @@ public class AbonelikIslemleri extends AppCompatActivity {
                 g sku = billingProcessor.i("nevramevzuat_tck_abonelik");
                 TextView lblFiyat = findViewById(R.id.lblFiyat);
                 // Falls back to a generic label when the SKU lookup returns null.
-                lblFiyat.setText(sku != null ? "1 Yıl  (" + String.valueOf(sku.g) + " " + sku.f + ")" : "Yıllık Abone Olun");
+                lblFiyat.setText(sku != null ? "1 Yıl  (" + sku.g + " " + sku.f + ")" : "Yıllık Abone Olun");
 
                 boolean purchased = false;
                 if (billingProcessor.n())
@@ -120,8 +120,6 @@ public class AbonelikIslemleri extends AppCompatActivity {
                 updateSubscriptionView(AbonelikIslemleri.this, productId);
             }
         });
-        final LinearLayout lyHatirla = findViewById(R.id.ly_Hatirla);
-
         final LinearLayout lyAboneOl = findViewById(R.id.lyAboneOl);
         lyAboneOl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -250,7 +248,7 @@ public class AbonelikIslemleri extends AppCompatActivity {
 
     }
 
-    public void onButDetailClicked(View arg2) {
+    public void onButDetailClicked(View view) {
         g sku = billingProcessor.i("nevramevzuat_tck_abonelik");
 
         if (sku != null) {
@@ -261,7 +259,7 @@ public class AbonelikIslemleri extends AppCompatActivity {
 
     }
 
-    public void onButUyeOlClicked1(View arg2) {
+    public void onButUyeOlClicked1(View view) {
         billingProcessor.r(this, "nm_tmk_abonelik");
         Log.d("tckKanunu", "Launching purchase flow for infinite gas subscription.");
     }
@@ -270,7 +268,7 @@ public class AbonelikIslemleri extends AppCompatActivity {
      * Product ids are checked in a fixed order and the first match sets flag 1. Only when none
      * match is the flag set to 0 and the dialog shown, returning before refreshState.
      */
-    public void onButRestoreClicked(View arg2) {
+    public void onButRestoreClicked(View view) {
         billingProcessor.n();
         billingProcessor.f.j();
         if (billingProcessor.f.b_4.containsKey("nevramevzuat_tck_abonelik7")) {
